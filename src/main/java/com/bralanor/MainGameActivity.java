@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
+
 import com.bralanor.nativefeatures.deviceInfo.GetDeviceDetails;
 import com.bralanor.nativefeatures.utils.EngineCallBackSystem;
 import com.bralanor.nativefeatures.utils.GuestLogin;
@@ -15,6 +17,8 @@ import com.bralanor.nativefeatures.utils.NativeData;
 import com.bralanor.nativefeatures.utils.NativeUtility;
 import com.bralanor.sessionid.SessionID;
 import com.unity3d.player.UnityPlayerActivity;
+
+import java.io.File;
 
 //Define a Unity Player Activity
 public class MainGameActivity extends UnityPlayerActivity {
@@ -40,9 +44,9 @@ public class MainGameActivity extends UnityPlayerActivity {
     }
     
     /**
-     * Reads the launch extras once. A missing "ref" resets to empty and a missing "notiflaunch"
-     * resets to false, but a missing "code" leaves notiCode at its current value. Any exception is
-     * swallowed, so launch continues with these defaults.
+     * Reads the launch extras, on create and on each new intent. A missing "ref" resets to empty
+     * and a missing "notiflaunch" resets to false, but a missing "code" leaves notiCode at its
+     * current value. Any exception is swallowed, so launch continues with these defaults.
      */
     private  void pushNotificationRelated(){
     	try {
@@ -69,6 +73,9 @@ public class MainGameActivity extends UnityPlayerActivity {
     
     @Override
     protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        pushNotificationRelated();
     }
     
     @Override
@@ -225,7 +232,8 @@ public class MainGameActivity extends UnityPlayerActivity {
 		if (imgPath != null && !imgPath.isEmpty()) {
 			whatsapp_intent.setType("image/*");
 			whatsapp_intent.putExtra(Intent.EXTRA_STREAM,
-					Uri.parse(imgPath));
+					FileProvider.getUriForFile(objContext, objContext.getPackageName() + ".fileprovider", new File(imgPath)));
+			whatsapp_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}else{
 			whatsapp_intent.setType("text/plain");
 		}
@@ -241,7 +249,7 @@ public class MainGameActivity extends UnityPlayerActivity {
 	    Intent sharing_intent = new Intent(Intent.ACTION_SEND);
 	    sharing_intent.setType("text/plain");
 	    sharing_intent.putExtra(Intent.EXTRA_SUBJECT, whatsappTitle);
-	    sharing_intent.putExtra(android.content.Intent.EXTRA_TEXT, msg);
+	    sharing_intent.putExtra(android.content.Intent.EXTRA_TEXT, text);
 	    // request_code must parse as an int, as in the chooser share.
 	    objContext.startActivityForResult(sharing_intent,Integer.parseInt(request_code));
     }

@@ -47,6 +47,14 @@ public class MainGameActivityTest extends GameTest {
                 "LAUNCH_URL=room=7&invite=abc", "LAUNCH_URL=room=7&invite=abc"), toUnity);
     }
 
+    @Test
+    public void linkOrNotificationWhileRunningIsRead() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("game://open?room=9")).putExtra("ref", "push");
+        controller.pause().newIntent(link).resume();
+        assertEquals(Arrays.asList("LAUNCH_URL=room=9"), toUnity);
+        assertEquals("push", NativeUtility.notifRef());
+    }
+
     private IntentForResult share() {
         EngineCallBackSystem.getInstance().callToPlatform("SHARE_THROUGH_OTHER_APP", "Play@refer.png@Join me@Get it@7");
         IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -69,6 +77,7 @@ public class MainGameActivityTest extends GameTest {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("text/plain", sent.getType());
         assertEquals("Play", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Get it", sent.getStringExtra(Intent.EXTRA_TEXT));
         assertNull(sent.getPackage());
     }
 
@@ -81,7 +90,9 @@ public class MainGameActivityTest extends GameTest {
         assertEquals("com.whatsapp", sent.getPackage());
         assertEquals("image/*", sent.getType());
         assertEquals("Join me", sent.getStringExtra(Intent.EXTRA_TEXT));
-        assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/ReferImg/refer.png"));
+        Uri image = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.talvovel.caferescue.fileprovider/ReferImg/refer.png", image.toString());
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         installWhatsApp(false);
         assertEquals("text/plain", share().intent.getType());

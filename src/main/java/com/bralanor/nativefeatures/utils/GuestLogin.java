@@ -36,7 +36,7 @@ public class GuestLogin {
             String displayNumString = LocalStorageUtility.getStringValue(NativeData.EMAILIDDISPLAYNUMBER);
             String emailid = LocalStorageUtility.getStringValue("emailIdM");
             // An unset counter reads back as "", so it is mapped to 0 before parsing.
-            displayNumString = displayNumString.equals("") ? "0" : displayNumString;
+            displayNumString = "".equals(displayNumString) ? "0" : displayNumString;
             // A null email means preferences are not set yet; then nothing happens and the
             // callback never fires.
             if (emailid != null) {

@@ -50,6 +50,13 @@ public class GuestLoginTest extends GameTest {
     }
 
     @Test
+    public void beforePreferencesAreSetNothingHappens() {
+        ReflectionHelpers.setStaticField(NativeData.class, "preferences", null);
+        assertNull(login());
+        assertTrue(logins.isEmpty());
+    }
+
+    @Test
     public void belowMarshmallowTheFirstEmailAccountIsUsed() {
         shadowOf(AccountManager.get(app)).addAccount(new Account("player", "com.google"));
         shadowOf(AccountManager.get(app)).addAccount(new Account("ana@example.com", "com.google"));
