@@ -83,7 +83,7 @@ public class MainGameActivity extends UnityPlayerActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 111100 is forwarded to GuestLogin. Other results stop at the
         // superclass.
-        if (requestCode == 111100) {
+        if (requestCode == NativeData.CHOOSE_ACCOUNT_REQUEST_CODE) {
         	GuestLogin.getInstance().onActivityResult(resultCode, data);
         }
     }

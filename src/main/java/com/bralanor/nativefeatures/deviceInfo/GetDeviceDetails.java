@@ -154,7 +154,7 @@ public class GetDeviceDetails {
 			telManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 			deviceId = telManager.getDeviceId();
 			deviceId = ConsistentDeviceID.getConsistentIMEIorMEID(deviceId);
-			deviceIDType = 1;
+			deviceIDType = DeviceInfoConstants.IMEI;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

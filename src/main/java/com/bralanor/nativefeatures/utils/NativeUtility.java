@@ -221,6 +221,6 @@ public class NativeUtility {
      * Inclusive: true on API 23 (Android 6.0) and above, despite the name.
      */
     public static boolean isGreaterThanMarshmellow() {
-        return android.os.Build.VERSION.SDK_INT >= 23;
+        return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 }
