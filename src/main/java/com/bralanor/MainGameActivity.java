@@ -146,9 +146,6 @@ public class MainGameActivity extends UnityPlayerActivity {
 			break;
 		}
 		case 24:{
-			if (grantResults.length > 0) {
-				int btResult = grantResults[0];
-			}
 			break;
 		}
 		case 25: {

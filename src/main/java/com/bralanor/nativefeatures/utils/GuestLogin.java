@@ -56,7 +56,6 @@ public class GuestLogin {
      */
     private String getEmailAccount() {
         Account[] accounts = AccountManager.get(NativeData.getActivity()).getAccounts();
-        int counter = accounts.length;
         Pattern emailPattern = Patterns.EMAIL_ADDRESS;
         List<String> possibleEmails = new ArrayList<String>();
 

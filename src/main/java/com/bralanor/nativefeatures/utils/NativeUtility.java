@@ -32,7 +32,7 @@ public class NativeUtility {
      * for the toast.
      */
     public static void showToast(String message) {
-        if (message == null || message.toString().equals("")) {
+        if (message == null || message.equals("")) {
             return;
         }
         if (NativeData.getActivity().isFinishing()) {
